@@ -25,13 +25,17 @@ public class EasyKaleidoscopeTest {
 	@Before
 	public void startMidlet() throws Exception {
 		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "EasyKaleidoscope"});
-		for (int i = 0; i < 100 && !(display().getCurrent() instanceof EKCanvas); i++) {
-			Thread.sleep(50);
-		}
+		awaitCanvas();
 		canvas = (EKCanvas) display().getCurrent();
 		midX = canvas.getWidth() / 2;
 		midY = canvas.getHeight() / 2;
 		Thread.sleep(300);
+	}
+
+	static void awaitCanvas() throws InterruptedException {
+		for (int i = 0; i < 100 && !(display().getCurrent() instanceof EKCanvas); i++) {
+			Thread.sleep(50);
+		}
 	}
 
 	static DisplayAccess display() {
@@ -115,9 +119,7 @@ public class EasyKaleidoscopeTest {
 		assertEquals("Help", alert.getTitle());
 		assertTrue(alert.getString().startsWith("To paint press UP, DOWN, LEFT or RIGHT."));
 		assertEquals(3000, alert.getTimeout());
-		for (int i = 0; i < 100 && display().getCurrent() != canvas; i++) {
-			Thread.sleep(50);
-		}
+		awaitCanvas();
 		press(Canvas.UP);
 		assertEquals(START, pixel(0, -5));
 	}
