@@ -26,6 +26,7 @@ public class EKCanvas extends Canvas  {
 	private Sprite cursor;
 	private Random rand;
 	private Display display;
+	private Image buffer;
 
 	public EKCanvas(Display display) {
 		this.display = display;
@@ -132,11 +133,16 @@ public class EKCanvas extends Canvas  {
 		}
 	}
 
-	public void paint(Graphics g) {
+	public void paint(Graphics screen) {
 		MiddleX = getWidth() / 2;
 		MiddleY = getHeight() / 2;
-		// The screen is blanked only once after a clear; later paints draw over what is already
-		// there.
+		// Strokes are drawn into buffer, which is copied to the screen at the end, so the picture
+		// comes back whenever the canvas is shown again. A clear starts a new buffer of the current
+		// size and blanks it once; later paints draw over what is already there.
+		if (clear) {
+			buffer = Image.createImage(getWidth(), getHeight());
+		}
+		Graphics g = buffer.getGraphics();
 		if (clear) {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, getWidth(), getHeight());
@@ -176,5 +182,6 @@ public class EKCanvas extends Canvas  {
 		// without a move draws a zero-length line.
 		lastOffsetX = offsetX;
 		lastOffsetY = offsetY;
+		screen.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 	}
 }

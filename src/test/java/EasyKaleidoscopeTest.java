@@ -6,6 +6,9 @@ import java.util.Arrays;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,11 +79,16 @@ public class EasyKaleidoscopeTest {
 	public void startShowsTheFullScreenCanvasOnBlackAndResumeKeepsIt() throws Exception {
 		assertTrue(display().isFullScreenMode());
 		assertEquals(BLACK, pixel(20, 20));
+		press(Canvas.RIGHT);
+		// another screen covers the canvas while the MIDlet is paused
+		Display.getDisplay((MIDlet) MIDletBridge.getCurrentMIDlet()).setCurrent(new Form("Call"));
 		MIDletBridge.getMIDletAccess().pauseApp();
 		MIDletBridge.getMIDletAccess().startApp();
 		Thread.sleep(300);
 		assertSame(canvas, display().getCurrent());
 		assertTrue(display().isFullScreenMode());
+		assertEquals(START, pixel(2, 0));
+		assertEquals(BLACK, pixel(20, 20));
 	}
 
 	@Test
@@ -122,6 +130,7 @@ public class EasyKaleidoscopeTest {
 		awaitCanvas();
 		press(Canvas.UP);
 		assertEquals(START, pixel(0, -5));
+		assertEquals(BLACK, pixel(20, 20));
 	}
 
 	@Test
