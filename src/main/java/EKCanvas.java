@@ -49,7 +49,7 @@ public class EKCanvas extends Canvas  {
 		repaint();
 	}
 
-	public void helpScr1() {		
+	public void helpScr() {		
 		Alert alert = new Alert("Help");
 		alert.setString("To paint press UP, DOWN, LEFT or RIGHT. To change color press FIRE. To clear screen use Menu Clear.\nYou can send this application to your friends via MMS. On Nokia phones go to Application Manager, choose EasyKaleidoscope and Menu Send via MMS. You can also send it via bluetooth, infrared or email.\nYou can find more software at www.software-catalog.example");
 		alert.setTimeout(3000);

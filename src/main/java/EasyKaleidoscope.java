@@ -37,7 +37,7 @@ public class EasyKaleidoscope extends MIDlet implements CommandListener {
       destroyApp(true);
       notifyDestroyed();
     } else if (command == helpCommand) {
-      canvas.helpScr1();
+      canvas.helpScr();
     } else if (command == clearCommand) {
       canvas.clearScr();
     }  
